@@ -113,11 +113,27 @@ public class Alert_CustomBP extends CustomBPWindow {
     }
 
     private void resetKeyboardHiddenContentView(){
+        FrameLayout.LayoutParams FparamsRoot = (FrameLayout.LayoutParams) fatherView.getLayoutParams();
+        FparamsRoot.bottomMargin = 0;
+        fatherView.setLayoutParams(FparamsRoot);
     }
 
     public Alert_CustomBP(Context context, ItemClickListener listener) {
         super(context, listener);
+        if (isAdaptToKeyboard() && getContext() != null){
+            keyboardUtils = new KeyboardUtilsTemp(getContext());
+            keyboardUtils.setOnKeyboardChangeListener(new KeyboardUtilsTemp.KeyboardChangeListener() {
+                @Override
+                public void onKeyboardHide(boolean isShowed) {
+                    resetKeyboardHiddenContentView();
+                }
 
+                @Override
+                public void onKeyboardShow(int keyboardHeight) {
+                    resetKeyboardShowContentView(keyboardHeight);
+                }
+            });
+        }
 
     }
 
