@@ -13,10 +13,10 @@ import com.huawei.agconnect.common.api.Logger;
 import com.huawei.agconnect.common.api.RequestThrottle;
 import com.huawei.agconnect.core.service.auth.CredentialsProvider;
 import com.huawei.agconnect.core.service.auth.Token;
-import com.huawei.hmf.tasks.b;
-import com.huawei.hmf.tasks.d;
-import com.huawei.hmf.tasks.g;
-import com.huawei.hmf.tasks.h;
+import com.huawei.hmf.tasks.Continuation;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.aaid.HmsInstanceId;
 
 import java.util.ArrayList;
@@ -108,12 +108,12 @@ public class AppMessagingBackend {
      * @param readed               the message list that have been readed
      * @return task that completes with the server response
      */
-    public static g<AppMessagingResponse> sendMessageRequest(Executor executor, String tag,
+    public static Task<AppMessagingResponse> sendMessageRequest(Executor executor, String tag,
                                                                  final int flag,
                                                                  List<Map<String, Long>> readed) {
         // tcs is what this method returns. The throttled path and the token failure path both
         // report their error through it.
-        final h<AppMessagingResponse> tcs = new h<>();
+        final TaskCompletionSource<AppMessagingResponse> tcs = new TaskCompletionSource<>();
 
         final AppMessagingRequest request = buildRequest(tag, flag, readed);
 
@@ -122,7 +122,7 @@ public class AppMessagingBackend {
 
         // The token is fetched before the call because the request needs a bearer Authorization
         // value.
-        g<Token> taskToken = tokenProvider.getTokens();
+        Task<Token> taskToken = tokenProvider.getTokens();
         // The throttle is looked up by name, so every fetch shares the same "AppMessaging-Fetch"
         // state. This method only switches developer mode on and never switches it off.
         final RequestThrottle.Throttle throttle = RequestThrottle.getInstance().get("AppMessaging-Fetch");
@@ -130,9 +130,9 @@ public class AppMessagingBackend {
             throttle.setDeveloperMode(true);
         }
 
-        taskToken.a(executor, new b<Token, g<AppMessagingResponse>>() {
+        taskToken.a(executor, new Continuation<Token, Task<AppMessagingResponse>>() {
             @Override
-            public g<AppMessagingResponse> then(g<Token> task) {
+            public Task<AppMessagingResponse> then(Task<Token> task) {
                 Logger.i(TAG, "get client token");
                 if (task.b()) {
                     Logger.i(TAG, "get client token success");
@@ -159,9 +159,9 @@ public class AppMessagingBackend {
                     return tcs.a();
                 }
             }
-        }).a(executor, new d<AppMessagingResponse>() {
+        }).a(executor, new OnCompleteListener<AppMessagingResponse>() {
             @Override
-            public void onComplete(g<AppMessagingResponse> task) {
+            public void onComplete(Task<AppMessagingResponse> task) {
                 if (task.b()) {
                     // Success is recorded on the throttle before the result is passed on.
                     throttle.addForSuccess();

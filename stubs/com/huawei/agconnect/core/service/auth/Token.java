@@ -1,0 +1,8 @@
+package com.huawei.agconnect.core.service.auth;
+
+/**
+ * Stand-in for the core's auth Token.
+ */
+public interface Token {
+    String getTokenString();
+}

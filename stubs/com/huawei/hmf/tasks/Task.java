@@ -1,0 +1,107 @@
+package com.huawei.hmf.tasks;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Stand-in for the HMF task library's Task: the outcome of asynchronous work. b() succeeded, d()
+ * its result, e() its exception; listeners and continuations run on the executor given.
+ */
+public class Task<TResult> {
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
+    private final List<Runnable> pending = new ArrayList<>();
+
+    boolean complete(TResult result, Exception exception) {
+        List<Runnable> toRun;
+        synchronized (this) {
+            if (complete) {
+                return false;
+            }
+            complete = true;
+            this.result = result;
+            this.exception = exception;
+            toRun = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Runnable runnable : toRun) {
+            runnable.run();
+        }
+        return true;
+    }
+
+    public synchronized boolean b() {
+        return complete && exception == null;
+    }
+
+    public synchronized TResult d() {
+        return result;
+    }
+
+    public synchronized Exception e() {
+        return exception;
+    }
+
+    public Task<TResult> addOnCompleteListener(final Executor executor, final OnCompleteListener<TResult> listener) {
+        Runnable notify = new Runnable() {
+            @Override
+            public void run() {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(Task.this);
+                    }
+                });
+            }
+        };
+        synchronized (this) {
+            if (!complete) {
+                pending.add(notify);
+                return this;
+            }
+        }
+        notify.run();
+        return this;
+    }
+
+    public Task<TResult> a(Executor executor, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(executor, listener);
+    }
+
+    /**
+     * Runs the continuation once this task completes; the returned task follows the task that
+     * the continuation gives.
+     */
+    public <R> Task<R> a(Executor executor, final Continuation<TResult, Task<R>> continuation) {
+        final TaskCompletionSource<R> source = new TaskCompletionSource<>();
+        addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
+            @Override
+            public void onComplete(Task<TResult> task) {
+                Task<R> next;
+                try {
+                    next = continuation.then(task);
+                } catch (Exception e) {
+                    source.setException(e);
+                    return;
+                }
+                if (next == null) {
+                    source.setResult(null);
+                    return;
+                }
+                next.addOnCompleteListener(Runnable::run, new OnCompleteListener<R>() {
+                    @Override
+                    public void onComplete(Task<R> nextTask) {
+                        if (nextTask.b()) {
+                            source.setResult(nextTask.d());
+                        } else {
+                            source.setException(nextTask.e());
+                        }
+                    }
+                });
+            }
+        });
+        return source.a();
+    }
+}
