@@ -64,7 +64,8 @@ public class MessageFetchCacheTest {
     public void fetchSendsTheRequestAndCachesSuccessfulAnswers() throws Exception {
         ResponseCache.getInstance().cacheResponse(parse(response(0, "t0", 0, now, "[]")));
         ReadedMessageStore.getInstance().markRead(7, 1234);
-        answer = response(0, "t1", 0, now + 60_000, "[7]", message(1, "banner", "#AppLaunch", "/pic.png"));
+        // a new query each run, so that Picasso's cache holds no copy yet
+        answer = response(0, "t1", 0, now + 60_000, "[7]", message(1, "banner", "#AppLaunch", "/pic.png?preload=" + now));
         AppMessagingResponse fetched = fetch(ResponseCache.getInstance().getResponse());
 
         assertEquals("t1", fetched.getTag());

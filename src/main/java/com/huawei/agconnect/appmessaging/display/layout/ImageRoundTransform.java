@@ -73,8 +73,14 @@ public class ImageRoundTransform implements Transformation {
             int right = (int) (iconHeight * 1.5f);
 
             //设置图片宽高
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(right, iconHeight);
-            imageView.setLayoutParams(params);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(right, iconHeight);
+            // transform runs on Picasso's worker thread, so the view is resized on its own thread
+            imageView.post(new Runnable() {
+                @Override
+                public void run() {
+                    imageView.setLayoutParams(params);
+                }
+            });
         }
         return bitmap;
     }
