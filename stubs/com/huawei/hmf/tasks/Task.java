@@ -90,7 +90,12 @@ public class Task<TResult> {
                     source.setResult(null);
                     return;
                 }
-                next.addOnCompleteListener(Runnable::run, new OnCompleteListener<R>() {
+                next.addOnCompleteListener(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        command.run();
+                    }
+                }, new OnCompleteListener<R>() {
                     @Override
                     public void onComplete(Task<R> nextTask) {
                         if (nextTask.b()) {
