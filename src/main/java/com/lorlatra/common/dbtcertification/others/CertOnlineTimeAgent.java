@@ -8,7 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CertOnlineTimeAgent {
-    interface CertOnlineTimeCallback {
+    public interface CertOnlineTimeCallback {
         void onLiveTimeSave(Long liveTime, int gapTime);
     }
 
