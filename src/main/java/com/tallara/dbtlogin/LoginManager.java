@@ -94,7 +94,7 @@ public class LoginManager {
         log("generateTourist");
         UserInfo result = new UserInfo();
         double num = Math.random();
-        result.userId = UserApp.getDeviceId(false) + "-" + ((num * 9 + 1) * 100000);
+        result.userId = UserApp.getDeviceId(false) + "-" + (int) ((num * 9 + 1) * 100000);
         result.nickName = "游客";
         result.userName = "游客";
         result.type = UserInfo.UserType.TOURIST;
@@ -117,7 +117,7 @@ public class LoginManager {
 
     public void coverUserInfo(Activity activity, String type) {
         log("coverUserInfo");
-        if (type.equals("01")) {
+        if (type.equals("01") && currentUser != null) {
             setLocalUserInfo(activity);
         }
     }

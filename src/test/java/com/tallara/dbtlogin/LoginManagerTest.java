@@ -223,13 +223,13 @@ public class LoginManagerTest {
         UserApp.setSharePrefParamValue(activity, "login_user_info", "");
         LoginManager.getInstance().coverUserInfo(activity, "01");
         assertEquals(touristId, LoginManager.getInstance().getUserInfo(activity).userId);
-        // A new process: no current user, so the cover stores the cleared user and the next tourist is new.
+        // A new process: no current user yet, so the cover keeps the stored user.
         java.lang.reflect.Field current = LoginManager.class.getDeclaredField("currentUser");
         current.setAccessible(true);
         current.set(null, null);
         LoginManager.getInstance().coverUserInfo(activity, "01");
         LoginManager.getInstance().login(activity, 1, new AppInfoBean("dbt1"), config("0"), listener);
-        assertNotEquals(touristId, users.get(2).userId);
+        assertEquals(touristId, users.get(2).userId);
 
         LoginManager.currentChannel = "wx";
         LoginManager.getInstance().onChannelActivityResult(7, Activity.RESULT_OK, null);

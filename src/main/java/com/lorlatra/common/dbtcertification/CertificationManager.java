@@ -22,7 +22,7 @@ public class CertificationManager {
     ChinaHolidaysUtils holidaysUtils;
     TimeLimitUtils timeLimitUtils;
     private PerformRequestListener requestListener;
-    static CertificationManager instance;
+    static volatile CertificationManager instance;
     static final String SHIWAN_CACHE_KEY = "SHIWAN_CACHE_KEY";
     static final String CERTIFICATION_CACHE_KEY = "CERTIFICATION_CACHE_KEY";
     static final String SHIWAN_STARTTIME_CACHE_KEY = "SHIWAN_STARTTIME_CACHE_KEY";
@@ -213,7 +213,11 @@ public class CertificationManager {
         if (isUnderageOnLineMode){
             // In online mode the server is contacted at most once per interval. The first call
             // only seeds lastDiffTime and reports 0. With interval 300, lastDiffTime 600 and now
-            // 900, it reports 300.
+            // 900, it reports 300. A new day starts over from its first check and its stored total.
+            if (lastDiffTime != null && dayLastTime < lastDiffTime) {
+                lastDiffTime = null;
+                onLineModeExtraTime = null;
+            }
             if (lastDiffTime == null || dayLastTime >= lastDiffTime + onLineModeRequestInterval){
                 int diffTime;
                 if (lastDiffTime == null){
@@ -427,11 +431,10 @@ public class CertificationManager {
      */
     private static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            // A missing asset ends in the catch block, and an empty string is returned.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        // A missing asset ends in the catch block, and an empty string is returned.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are joined without separators, which is harmless for JSON.

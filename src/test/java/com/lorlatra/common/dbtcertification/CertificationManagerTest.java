@@ -130,6 +130,14 @@ public class CertificationManagerTest {
         assertFalse(manager.setOnlineModeExtraTime(today, -5));
         assertTrue(manager.setOnlineModeExtraTime(today, limit));
         assertFalse(manager.checkPlayState(CertificationManager.CERTIFICATION_CHECK_TYPE_UNDERAGE, t0 + 600, false));
+
+        // a new day: no start time and no online total are stored for it yet
+        manager.sharedPreferences.edit().remove(ChinaHolidaysUtils.getYearMonthDayString())
+                .remove(today + "-UnderageOnline").commit();
+        assertTrue(manager.checkPlayState(CertificationManager.CERTIFICATION_CHECK_TYPE_UNDERAGE, t0 + 700, false));
+        assertTrue(manager.checkPlayState(CertificationManager.CERTIFICATION_CHECK_TYPE_UNDERAGE, t0 + 1000, false));
+        assertEquals(4, reports.size());
+        assertEquals(300, reports.get(3)[0]);
     }
 
     @Test

@@ -2,10 +2,10 @@ package com.lorlatra.common.dbtcertification.others;
 
 import com.lorlatra.common.dbtcertification.CertificationManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CertOnlineTimeAgent {
     public interface CertOnlineTimeCallback {
@@ -13,7 +13,7 @@ public class CertOnlineTimeAgent {
     }
 
     private Timer timer;
-    static CertOnlineTimeAgent instance;
+    static volatile CertOnlineTimeAgent instance;
 
     /**
      * Lazily creates the single agent with double-checked locking and starts its timer only on
@@ -93,7 +93,7 @@ public class CertOnlineTimeAgent {
 
     public void addTimeCallbck(CertOnlineTimeCallback callback){
         if (timeCallbcks == null){
-            timeCallbcks = new ArrayList<>();
+            timeCallbcks = new CopyOnWriteArrayList<>();
         }
         timeCallbcks.add(callback);
     }

@@ -81,13 +81,14 @@ public class MessageFetchCacheTest {
         assertEquals("en", body.getString("language"));
         assertEquals("US", body.getString("country"));
 
+        // the answer is handed on before the deleted ids are dropped and it is cached
+        await(() -> "t1".equals(ResponseCache.getInstance().getResponse().getTag()));
         assertFalse(ReadedMessageStore.getInstance().isReaded(7));
-        assertEquals("t1", ResponseCache.getInstance().getResponse().getTag());
         await(() -> pictures.contains("/pic.png"));
 
         answer = response(205070337, "t2", 0, now + 60_000, "[]");
         assertEquals("t2", fetch(ResponseCache.getInstance().getResponse()).getTag());
-        assertEquals("t2", ResponseCache.getInstance().getResponse().getTag());
+        await(() -> "t2".equals(ResponseCache.getInstance().getResponse().getTag()));
 
         answer = response(1, "t3", 0, now, "[]");
         assertSame(ResponseCache.getInstance().getResponse(), fetch(ResponseCache.getInstance().getResponse()));

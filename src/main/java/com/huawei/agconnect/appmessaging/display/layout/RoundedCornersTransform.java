@@ -22,8 +22,7 @@ public class RoundedCornersTransform implements Transformation {
 
     @Override
     public String key() {
-        // The key includes the radius, so bitmaps rounded with different radii are cached
-        // separately.
+        // The key includes the base radius; the drawn radius follows from the picture's size.
         return "round : radius = " + radius;
     }
 
@@ -41,9 +40,10 @@ public class RoundedCornersTransform implements Transformation {
         //设置抗锯齿
         paint.setAntiAlias(true);
         // bitmapSize： bitmap的长、宽属性中的长宽中最小的那个值
+        int radius = this.radius;
         if(bitmapSize > 100 && scaleWithSize) {
             // Integer scaling by the shorter side over 120: a 240 px side turns radius 8 into 16.
-            // Sides of 100 px or less keep the current radius.
+            // Sides of 100 px or less keep radius 8.
             radius = radius*bitmapSize/120;
          }
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

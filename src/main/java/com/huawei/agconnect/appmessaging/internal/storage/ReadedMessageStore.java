@@ -59,7 +59,7 @@ public class ReadedMessageStore {
      * Drops the listed ids, skipping unknown ones, then saves. Does nothing while no cache is
      * loaded.
      */
-    public void removeReaded(List<Long> ids) {
+    public synchronized void removeReaded(List<Long> ids) {
         if (readedMessages != null) {
             for (Long id : ids) {
                 if (readedMessages.getMessages().get(id) != null) {
@@ -118,7 +118,7 @@ public class ReadedMessageStore {
      * Builds one {"id", "time"} map per read message, the shape sent as readMessages in a fetch
      * request. Returns an empty list when no cache is loaded.
      */
-    public List<Map<String, Long>> getReadRecords() {
+    public synchronized List<Map<String, Long>> getReadRecords() {
         List<Map<String, Long>> readResult = new ArrayList<>();
         if (readedMessages != null && readedMessages.getMessages() != null) {
             for (Map.Entry<Long, ReadedMessage> m : readedMessages.getMessages().entrySet()) {
@@ -134,7 +134,7 @@ public class ReadedMessageStore {
     /**
      * Saves whenever a cache exists, even if the id was not in it.
      */
-    public void removeReadedMessage(long id) {
+    public synchronized void removeReadedMessage(long id) {
         if (readedMessages != null) {
             if (readedMessages.getMessages().get(id) != null) {
                 readedMessages.getMessages().remove(id);
