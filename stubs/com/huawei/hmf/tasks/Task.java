@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for the HMF task library's Task: the outcome of asynchronous work. b() succeeded, d()
- * its result, e() its exception; listeners and continuations run on the executor given.
+ * Stand-in for the HMF task library's Task: the outcome of asynchronous work; listeners and
+ * continuations run on the executor given.
  */
 public class Task<TResult> {
     private boolean complete;
@@ -32,15 +32,15 @@ public class Task<TResult> {
         return true;
     }
 
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    public synchronized TResult d() {
+    public synchronized TResult getResult() {
         return result;
     }
 
-    public synchronized Exception e() {
+    public synchronized Exception getException() {
         return exception;
     }
 
@@ -66,15 +66,11 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> a(Executor executor, OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(executor, listener);
-    }
-
     /**
      * Runs the continuation once this task completes; the returned task follows the task that
      * the continuation gives.
      */
-    public <R> Task<R> a(Executor executor, final Continuation<TResult, Task<R>> continuation) {
+    public <R> Task<R> continueWithTask(Executor executor, final Continuation<TResult, Task<R>> continuation) {
         final TaskCompletionSource<R> source = new TaskCompletionSource<>();
         addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
             @Override
@@ -98,15 +94,15 @@ public class Task<TResult> {
                 }, new OnCompleteListener<R>() {
                     @Override
                     public void onComplete(Task<R> nextTask) {
-                        if (nextTask.b()) {
-                            source.setResult(nextTask.d());
+                        if (nextTask.isSuccessful()) {
+                            source.setResult(nextTask.getResult());
                         } else {
-                            source.setException(nextTask.e());
+                            source.setException(nextTask.getException());
                         }
                     }
                 });
             }
         });
-        return source.a();
+        return source.getTask();
     }
 }

@@ -7,7 +7,7 @@ package com.huawei.hmf.tasks;
 public class TaskCompletionSource<TResult> {
     private final Task<TResult> task = new Task<>();
 
-    public Task<TResult> a() {
+    public Task<TResult> getTask() {
         return task;
     }
 
@@ -17,13 +17,5 @@ public class TaskCompletionSource<TResult> {
 
     public void setException(Exception exception) {
         task.complete(null, exception);
-    }
-
-    public void a(TResult result) {
-        setResult(result);
-    }
-
-    public void a(Exception exception) {
-        setException(exception);
     }
 }

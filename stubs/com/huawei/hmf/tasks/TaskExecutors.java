@@ -6,11 +6,11 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for the HMF task library's TaskExecutors: b() runs work on the main thread.
+ * Stand-in for the HMF task library's TaskExecutors: uiThread() runs work on the main thread.
  */
 public class TaskExecutors {
 
-    public static Executor b() {
+    public static Executor uiThread() {
         final Handler handler = new Handler(Looper.getMainLooper());
         return new Executor() {
             @Override

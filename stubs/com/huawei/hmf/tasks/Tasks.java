@@ -4,11 +4,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for the HMF task library's Tasks: a(executor, callable) runs the callable there.
+ * Stand-in for the HMF task library's Tasks: callInBackground(executor, callable) runs the callable there.
  */
 public class Tasks {
 
-    public static <TResult> Task<TResult> a(Executor executor, final Callable<TResult> callable) {
+    public static <TResult> Task<TResult> callInBackground(Executor executor, final Callable<TResult> callable) {
         final TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
         executor.execute(new Runnable() {
             @Override
@@ -20,6 +20,6 @@ public class Tasks {
                 }
             }
         });
-        return source.a();
+        return source.getTask();
     }
 }

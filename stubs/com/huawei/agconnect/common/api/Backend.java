@@ -81,7 +81,7 @@ public class Backend {
                 }
             }
         });
-        return source.a();
+        return source.getTask();
     }
 
     private static <T> T post(BaseRequest request, Class<T> resultClass) throws Exception {

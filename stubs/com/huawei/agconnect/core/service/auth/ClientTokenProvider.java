@@ -21,6 +21,6 @@ public class ClientTokenProvider implements CredentialsProvider {
                 return "client." + id;
             }
         });
-        return source.a();
+        return source.getTask();
     }
 }

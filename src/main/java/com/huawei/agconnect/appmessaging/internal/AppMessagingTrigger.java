@@ -74,12 +74,12 @@ public class AppMessagingTrigger implements EventDefinitions {
             return;
         }
 
-        MessageRepository.getInstance().getMessage(event).addOnCompleteListener(TaskExecutors.b(), new OnCompleteListener<AppMessage>() {
+        MessageRepository.getInstance().getMessage(event).addOnCompleteListener(TaskExecutors.uiThread(), new OnCompleteListener<AppMessage>() {
             @Override
             public void onComplete(Task<AppMessage> task) {
                 // Only a non-null message reaches the display service.
-                if (task.b() && task.d() != null) {
-                    dispatchToService(task.d());
+                if (task.isSuccessful() && task.getResult() != null) {
+                    dispatchToService(task.getResult());
                 }
             }
         });

@@ -47,7 +47,7 @@ public class MessageFetcher {
                 fetchFromServer(action, response);
             }
         });
-        return action.a();
+        return action.getTask();
     }
 
     private void fetchFromServer(final TaskCompletionSource<AppMessagingResponse> source,
@@ -73,8 +73,8 @@ public class MessageFetcher {
             .addOnCompleteListener(executor, new OnCompleteListener<AppMessagingResponse>() {
                 @Override
                 public void onComplete(Task<AppMessagingResponse> task) {
-                    if (task.b() && task.d() != null) {
-                        AppMessagingResponse response = task.d();
+                    if (task.isSuccessful() && task.getResult() != null) {
+                        AppMessagingResponse response = task.getResult();
                         if (response.getMessages() != null) {
                             Logger.i(TAG, "fetch msg from sever success, count is " + response.getMessages().size());
                         }
@@ -104,13 +104,13 @@ public class MessageFetcher {
                                     ReadedMessageStore.getInstance().removeReaded(deletedIds);
                                     DisplayManager.getInstance().removeMessages(deletedIds);
                                 }
-                                ResponseCache.getInstance().cacheResponse(task.d());
+                                ResponseCache.getInstance().cacheResponse(task.getResult());
                             } else {
                                 source.setResult(ResponseCache.getInstance().getResponse());
                             }
                         }
                     } else {
-                        Exception e = task.e();
+                        Exception e = task.getException();
                         // An AGCAppMessagingException with code 2 is logged as throttling and
                         // served from the cache. Other failures fail the task.
                         if (e instanceof AGCAppMessagingException && 2 ==
@@ -119,7 +119,7 @@ public class MessageFetcher {
                             source.setResult(ResponseCache.getInstance().getResponse());
                         } else {
                             source.setException(e);
-                            Logger.e(TAG, "fetch message from server error:" + task.e());
+                            Logger.e(TAG, "fetch message from server error:" + task.getException());
                         }
                     }
                     // Reset on every handled outcome so the next fetch can proceed.

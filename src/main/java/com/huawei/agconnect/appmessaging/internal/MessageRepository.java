@@ -49,20 +49,20 @@ public class MessageRepository {
         // fetch from TestDeviceStore is cleared, then waits for the server. An expired cache is
         // refreshed in the background while the cached response is returned. A fresh cache is
         // returned without any request.
-        readCachedResponse().a(executor,
+        readCachedResponse().continueWithTask(executor,
             new Continuation<AppMessagingResponse, Task<AppMessagingResponse>>() {
                 @Override
                 public Task<AppMessagingResponse> then(Task<AppMessagingResponse> task)
                 {
                     ReadedMessageStore.getInstance().getCache();
-                    AppMessagingResponse response = task.d();
+                    AppMessagingResponse response = task.getResult();
                     // With an empty cache a fetch is started, but the caller gets null, so this
                     // event shows nothing.
                     if (response == null) {
                         Logger.i(TAG, "message cache is empty, start fetch msg from server");
                         fetchFromServer(source, null);
                         source.setResult(null);
-                        return source.a();
+                        return source.getTask();
                     }
 
                     if (response.isTestDevice()) {
@@ -83,14 +83,14 @@ public class MessageRepository {
                         fetchFromServer(source, response);
                     }
                     source.setResult(response);
-                    return source.a();
+                    return source.getTask();
                 }
             });
-        return source.a();
+        return source.getTask();
     }
 
     private Task<AppMessagingResponse> readCachedResponse() {
-        return Tasks.a(executor, new Callable<AppMessagingResponse>() {
+        return Tasks.callInBackground(executor, new Callable<AppMessagingResponse>() {
             @Override
             public AppMessagingResponse call() {
                 Logger.i(TAG, "fetch message from cache");
@@ -112,16 +112,16 @@ public class MessageRepository {
         // the event, or with the error from loading or conversion.
         final TaskCompletionSource<AppMessage> source = new TaskCompletionSource<AppMessage>();
 
-        loadAndRefresh().a(executor, new Continuation<AppMessagingResponse, Task<AppMessage>>() {
+        loadAndRefresh().continueWithTask(executor, new Continuation<AppMessagingResponse, Task<AppMessage>>() {
             @Override
             public Task<AppMessage> then(Task<AppMessagingResponse> task)
             {
-                if (task.b()) {
-                    if (task.d() == null) {
+                if (task.isSuccessful()) {
+                    if (task.getResult() == null) {
                         source.setResult(null);
                     } else {
                         AppMessagingResponse.Message selectedmessage =
-                            MessageFilter.selectMessage(event, task.d().getMessages());
+                            MessageFilter.selectMessage(event, task.getResult().getMessages());
                         try {
                             // Conversion failures surface as the task's exception rather than
                             // being thrown.
@@ -132,11 +132,11 @@ public class MessageRepository {
                         }
                     }
                 } else {
-                    source.setException(task.e());
+                    source.setException(task.getException());
                 }
-                return source.a();
+                return source.getTask();
             }
         });
-        return source.a();
+        return source.getTask();
     }
 }

@@ -47,9 +47,9 @@ public class MessageFetchCacheTest {
     }
 
     private static <T> T result(Task<T> task) throws InterruptedException {
-        await(() -> task.b() || task.e() != null);
-        assertTrue(String.valueOf(task.e()), task.b());
-        return task.d();
+        await(() -> task.isSuccessful() || task.getException() != null);
+        assertTrue(String.valueOf(task.getException()), task.isSuccessful());
+        return task.getResult();
     }
 
     private AppMessagingResponse fetch(AppMessagingResponse cached) throws InterruptedException {
@@ -101,7 +101,7 @@ public class MessageFetchCacheTest {
         status = 500;
         for (int i = 0; i < 3; i++) {
             Task<AppMessagingResponse> failed = new MessageFetcher().fetch(new TaskCompletionSource<AppMessagingResponse>(), cached);
-            await(() -> failed.e() != null);
+            await(() -> failed.getException() != null);
         }
         assertEquals(3, requests.size());
         assertSame(cached, fetch(cached));

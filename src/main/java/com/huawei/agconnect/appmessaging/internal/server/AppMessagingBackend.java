@@ -130,13 +130,13 @@ public class AppMessagingBackend {
             throttle.setDeveloperMode(true);
         }
 
-        taskToken.a(executor, new Continuation<Token, Task<AppMessagingResponse>>() {
+        taskToken.continueWithTask(executor, new Continuation<Token, Task<AppMessagingResponse>>() {
             @Override
             public Task<AppMessagingResponse> then(Task<Token> task) {
                 Logger.i(TAG, "get client token");
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     Logger.i(TAG, "get client token success");
-                    Token token = task.d();
+                    Token token = task.getResult();
                     // The request is built before the token arrives, so Authorization is filled in
                     // here, before Backend.call.
                     request.setAuthorization("Bearer " + token.getTokenString());
@@ -151,33 +151,33 @@ public class AppMessagingBackend {
                         AGCAppMessagingException e =
                                 new AGCAppMessagingException("fetch throttled, try again later",
                                         2);
-                        tcs.a(e);
-                        return tcs.a();
+                        tcs.setException(e);
+                        return tcs.getTask();
                     }
                 } else {
-                    tcs.a(task.e());
-                    return tcs.a();
+                    tcs.setException(task.getException());
+                    return tcs.getTask();
                 }
             }
-        }).a(executor, new OnCompleteListener<AppMessagingResponse>() {
+        }).addOnCompleteListener(executor, new OnCompleteListener<AppMessagingResponse>() {
             @Override
             public void onComplete(Task<AppMessagingResponse> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     // Success is recorded on the throttle before the result is passed on.
                     throttle.addForSuccess();
-                    tcs.a(task.d());
+                    tcs.setResult(task.getResult());
                 } else {
                     //判断是否需要节流
-                    Exception e = task.e();
+                    Exception e = task.getException();
                     // Only failures that checkFail accepts count toward throttling. Other errors
                     // are passed on and leave the throttle unchanged.
                     if (throttle.checkFail(e)) {
                         throttle.addForFail();
                     }
-                    tcs.a(e);
+                    tcs.setException(e);
                 }
             }
         });
-        return tcs.a();
+        return tcs.getTask();
     }
 }
