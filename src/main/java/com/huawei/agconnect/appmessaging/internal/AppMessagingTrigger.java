@@ -19,7 +19,7 @@ import com.huawei.hmf.tasks.TaskExecutors;
  * Triggers message events and dispatches the selected message for display.
  */
 public class AppMessagingTrigger implements EventDefinitions {
-    private static final String TAG = "b";
+    private static final String TAG = "AppMessagingTrigger";
     private boolean appLaunched = false;
     private static AppMessagingTrigger instance = new AppMessagingTrigger();
     private MessageCallback messagingService;

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class MessageFetcher {
 
-    private static final String TAG = "c";
+    private static final String TAG = "MessageFetcher";
     private boolean fetching = false;
     /**
      * One thread runs both the request and its completion, so the fetching flag is only touched

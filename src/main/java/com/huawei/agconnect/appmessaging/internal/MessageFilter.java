@@ -51,7 +51,8 @@ public class MessageFilter {
             }
         }
         Logger.i(TAG, "No message available for display");
-        return null;    }
+        return null;
+    }
 
     private static boolean isInTimeWindow(AppMessagingResponse.Message msg) {
         long now = TimeUtil.now();

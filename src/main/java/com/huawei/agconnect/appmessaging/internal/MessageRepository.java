@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * contains the AppMessageResponse flowing between sdk and agconnect server
  */
 public class MessageRepository {
-    private final static String TAG = "d";
+    private final static String TAG = "MessageRepository";
     private final static MessageRepository instance = new MessageRepository();
     /**
      * Cache reads and continuations run in order on this single thread.
@@ -71,7 +71,7 @@ public class MessageRepository {
                     }
 
                     if (TestDeviceStore.getInstance().isTestDevice()) {
-                        Logger.i(MessageRepository.TAG, "force fetch server by sdk");
+                        Logger.i(TAG, "force fetch server by sdk");
                         // Reset before fetching, so one force request causes one forced fetch.
                         TestDeviceStore.getInstance().resetTestDevice();
                         return fetchFromServer(source, response);

@@ -11,7 +11,7 @@ import com.huawei.agconnect.datastore.annotation.SharedPreference;
  */
 public class ResponseCache {
     private static final ResponseCache INSTANCE = new ResponseCache();
-    private static final String TAG = "a";
+    private static final String TAG = "ResponseCache";
 
     @SharedPreference(fileName = "com.huawei.agc.appmessaging", key = "response",
             crypto = AgcCrypto.class)
