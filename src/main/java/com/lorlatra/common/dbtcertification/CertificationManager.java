@@ -27,7 +27,7 @@ public class CertificationManager {
     static final String CERTIFICATION_CACHE_KEY = "CERTIFICATION_CACHE_KEY";
     static final String SHIWAN_STARTTIME_CACHE_KEY = "SHIWAN_STARTTIME_CACHE_KEY";
     SharedPreferences sharedPreferences;
-    private int certtificationState = -1;
+    private int certtificationState = CERTIFICATIONSTATE_UNKNOW;
     private Context mContext;
     private Integer lastDiffTime;
     private Integer onLineModeExtraTime;
@@ -66,9 +66,8 @@ public class CertificationManager {
             String jsonStrTimeLimit = isDebugMode ? getJson("dbtCertificationTimeLimit_debug.json", mContext) : getJson("dbtCertificationTimeLimit.json", mContext);
             holidaysUtils = new ChinaHolidaysUtils(holidays);
             timeLimitUtils = new TimeLimitUtils(jsonStrTimeLimit);
-            // Mode 0 is Context.MODE_PRIVATE. All trial, certification and daily-time keys live in
-            // this one file.
-            sharedPreferences = mContext.getSharedPreferences("DBTCertification",0);
+            // All trial, certification and daily-time keys live in this one file.
+            sharedPreferences = mContext.getSharedPreferences("DBTCertification",Context.MODE_PRIVATE);
             //Debug log
             DBTLogControl.i(TAG, holidays);
             DBTLogControl.i(TAG, jsonStrTimeLimit);
@@ -409,8 +408,8 @@ public class CertificationManager {
     public int getCerttificationState() {
         // -1 means the state has not been loaded yet. It is read from preferences at most once
         // while it stays -1.
-        if (certtificationState == -1) {
-            certtificationState = getInt(CERTIFICATION_CACHE_KEY,-1);
+        if (certtificationState == CERTIFICATIONSTATE_UNKNOW) {
+            certtificationState = getInt(CERTIFICATION_CACHE_KEY,CERTIFICATIONSTATE_UNKNOW);
         }
         return certtificationState;
     }

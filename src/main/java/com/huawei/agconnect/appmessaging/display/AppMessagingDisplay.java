@@ -73,7 +73,7 @@ public class AppMessagingDisplay implements AGConnectAppMessagingDisplay {
         }
 
         // 宽度：横幅占满屏幕宽度，图片和卡片最多320dp
-        DisplayMetrics dm = DisplayUtil.getRealMetrics2(activity);
+        DisplayMetrics dm = DisplayUtil.getRealMetrics(activity);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) content.getLayoutParams();
         lp.width = banner ? dm.widthPixels : Math.min(dm.widthPixels - (int) DisplayUtil.dpToPx(32), (int) DisplayUtil.dpToPx(320));
         lp.gravity = LocationConfig.getInstance().getLocation() == Location.BOTTOM

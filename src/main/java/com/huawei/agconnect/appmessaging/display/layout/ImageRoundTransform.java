@@ -62,7 +62,7 @@ public class ImageRoundTransform implements Transformation {
         // an Activity. Example: on a 1080 px wide screen that is not large, height is
         // (int)(1080*0.17)=183 and width is (int)(183*1.5)=274.
         if (width != height && imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            DisplayMetrics dm = DisplayUtil.getRealMetrics2((Activity) imageView.getContext());
+            DisplayMetrics dm = DisplayUtil.getRealMetrics((Activity) imageView.getContext());
             int iconWidth;
             if (DisplayUtil.isLargeScreen()) {
                 iconWidth = (int) (dm.widthPixels * 0.13f);

@@ -21,7 +21,7 @@ public class DisplayUtil {
     /**
      * If no window manager is available, a DisplayMetrics with all fields zero is returned.
      */
-    public static DisplayMetrics getRealMetrics2(Activity activity) {
+    public static DisplayMetrics getRealMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
@@ -33,9 +33,9 @@ public class DisplayUtil {
 
 
     public static boolean isLargeScreen() {
-        // 3 is SCREENLAYOUT_SIZE_LARGE, so xlarge screens also count.
+        // xlarge screens also count.
         return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-         >= 3;
+         >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
     }
 
@@ -45,7 +45,7 @@ public class DisplayUtil {
      */
     public static boolean isLargeScreenOf(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= 3;
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
     }
 
