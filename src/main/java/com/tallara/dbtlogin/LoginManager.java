@@ -74,10 +74,10 @@ public class LoginManager {
         log("getUserInfo");
         UserInfo result = null;
         UserApp.curApp();
-        String userDecryStr = UserApp.getSharePrefParamValue(context, "login_user_info", "");
-        if (!userDecryStr.equals("")) {
+        String userEncryStr = UserApp.getSharePrefParamValue(context, "login_user_info", "");
+        if (!userEncryStr.equals("")) {
             try {
-                String userStr = AesUtils.decrypt(userDecryStr, secretKey, "0000000000000000");
+                String userStr = AesUtils.decrypt(userEncryStr, secretKey, "0000000000000000");
                 Gson gson = new Gson();
                 result = gson.fromJson(userStr, UserInfo.class);
             }catch (Exception e){
@@ -191,9 +191,8 @@ public class LoginManager {
         PayManagerTemplate.getInstance().thirdUserLogin(new LoginListener() {
             @Override
             public void onSuccess(UserInfo loginUser) {
-                String userStr = "";
                 Gson gson = new Gson();
-                userStr = gson.toJson(loginUser);
+                String userStr = gson.toJson(loginUser);
                 handleServerLogin(userStr, listener);
             }
 
@@ -312,7 +311,7 @@ public class LoginManager {
             loginDialog.findViewById(fbLoginId).setVisibility(View.GONE);
         }
         if (uiType == 0) {
-            TextView iv_changeText = (TextView) loginDialog.findViewById(iv_textId);
+            TextView iv_changeText = loginDialog.findViewById(iv_textId);
             iv_changeText.setText(context.getString(chang_textId));
             loginDialog.findViewById(guestId).setVisibility(View.INVISIBLE);
             try {
@@ -324,7 +323,7 @@ public class LoginManager {
             }
         }
 
-        CheckBox tv_check = (CheckBox) loginDialog.findViewById(cbox_textId);
+        CheckBox tv_check = loginDialog.findViewById(cbox_textId);
         tv_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked1) {
@@ -485,9 +484,8 @@ public class LoginManager {
 
     private void handleServerLogin(String userInfo, final LoginListener listener) {
         log("getLoginFromServer---userInfo:"+userInfo);
-        UserInfo uInfo = null;
         Gson gson = new Gson();
-        uInfo = gson.fromJson(userInfo, UserInfo.class);
+        UserInfo uInfo = gson.fromJson(userInfo, UserInfo.class);
         switch (currentChannel) {
             case "wx":
                 uInfo.type = UserInfo.UserType.WECHAT;
@@ -508,9 +506,8 @@ public class LoginManager {
             map.put("name",currentChannel);
             BaseActivityHelper.onNewEvent("dbt_jh_login_success", map);
         }
-        final UserInfo beforeSuccess = uInfo;
-        log("getLoginFromServer---beforeSuccess---uInfo.type:"+beforeSuccess.type);
-        listener.onSuccess(beforeSuccess);
+        log("getLoginFromServer---beforeSuccess---uInfo.type:"+uInfo.type);
+        listener.onSuccess(uInfo);
         dismissDialog();
     }
 

@@ -82,7 +82,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                     public void run() {
                         // Stays true only when an activity has resumed since the pause; otherwise
                         // it becomes false and the next resume calls onForeground.
-                        inForeground = inForeground && !paused ? inForeground : false;
+                        inForeground = inForeground && !paused;
                     }
                 }, 1000);
     }

@@ -117,7 +117,7 @@ public class AppMessagingBackend {
 
         final AppMessagingRequest request = buildRequest(tag, flag, readed);
 
-        CredentialsProvider tokenProvider = (CredentialsProvider)
+        CredentialsProvider tokenProvider =
                 AGConnectInstance.getInstance().getService(CredentialsProvider.class);
 
         // The token is fetched before the call because the request needs a bearer Authorization
