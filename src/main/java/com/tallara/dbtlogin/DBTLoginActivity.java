@@ -47,7 +47,6 @@ public class DBTLoginActivity extends Activity implements LoginCallback {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LoginManager.log("DBTLoginActivity---onNewIntent");
-        super.onNewIntent(intent);
         if (channel != null) {
             channel.onNewIntent(DBTLoginActivity.this, intent);
         }
